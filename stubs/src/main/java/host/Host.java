@@ -88,10 +88,11 @@ public class Host {
 
     /** Runs one typed line, then delivers the payloads it caused. */
     public void run(String line) {
-        line = line.trim();
-        if (line.isEmpty() || line.startsWith("#")) return;
+        line = line.stripLeading();
+        if (line.isBlank() || line.startsWith("#")) return;
         try {
-            dispatch(line, line.split(" +"));
+            // Only a completion keeps its trailing space: it asks for the next word.
+            dispatch(line.startsWith("complete") ? line : line.trim(), line.trim().split(" +"));
         } catch (Exception e) {
             out.println("[host] " + (e.getMessage() != null ? e.getMessage() : e.toString()));
         }
@@ -129,7 +130,7 @@ public class Host {
             }
             case "console" -> server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), line.substring(8).trim());
             case "complete" -> {
-                String input = line.substring(8).trim().substring(1);
+                String input = line.substring(8).stripLeading().substring(1);
                 List<String> words = new ArrayList<>();
                 for (Suggestion s : server.getCommands().getDispatcher()
                     .getCompletionSuggestions(input, actor().createCommandSourceStack()).join().getList()) words.add(s.getText());
@@ -215,6 +216,7 @@ public class Host {
             case "screen" -> printScreen();
             case "press" -> {
                 String label = line.substring(5).trim();
+                draw();
                 AbstractWidget w = screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().equals(label)).findFirst()
                     .or(() -> screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().startsWith(label)).findFirst())
                     .orElseThrow(() -> new IllegalArgumentException("No button " + label));

@@ -46,6 +46,7 @@ public final class ServerNet {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
             sendSelection(handler.player);
             sendZoneList(handler.player, false);
+            KNOWN_ADMIN.put(handler.player.getUUID(), Access.isAdmin(handler.player));
         });
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             SelectionManager.forget(handler.player.getUUID());
@@ -61,8 +62,8 @@ public final class ServerNet {
             if (server.getTickCount() % 100 != 0) return;   // ~5 s
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 boolean admin = Access.isAdmin(p);
-                // put returns the old value, so the first check for a player only records status
-                // and sends nothing; the join already sent a list.
+                // put returns the old value; the join recorded the status it sent the list with, so
+                // a change made before the first check is noticed too.
                 Boolean known = KNOWN_ADMIN.put(p.getUUID(), admin);
                 // Only flips resend, so non-admins who become admins receive the zone list within
                 // about 5 seconds.

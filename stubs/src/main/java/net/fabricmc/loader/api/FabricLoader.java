@@ -44,6 +44,7 @@ public final class FabricLoader {
         Files.createDirectories(configDir);
         if (launched) return;
         launched = true;
+        mods.put("minecraft", new ModContainer(new ModMetadata("minecraft", "Minecraft")));
         List<JsonObject> found = new ArrayList<>();
         for (URL url : Collections.list(FabricLoader.class.getClassLoader().getResources("fabric.mod.json"))) {
             try (InputStreamReader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
