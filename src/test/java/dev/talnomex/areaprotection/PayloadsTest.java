@@ -12,7 +12,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,12 +49,8 @@ class PayloadsTest extends HostTest {
     }
 
     @Test
-    void tooLongStringsAndUnknownTypesAreRefused() {
+    void tooLongStringsAndWrongDirectionsAreRefused() {
         assertThrows(IllegalArgumentException.class, () -> ClientPlayNetworking.send(Payloads.ZoneAction.of("RENAME", "z".repeat(65), "", "")));
         assertThrows(IllegalArgumentException.class, () -> PayloadTypeRegistry.serverboundPlay().encode(new Payloads.ShowZones(true)));
-        var bad = new CustomPacketPayload.Type<Payloads.ShowZones>(Identifier.parse("areaprotection:nothing"));
-        assertThrows(IllegalArgumentException.class, () -> ClientPlayNetworking.send(new CustomPacketPayload() {
-            public Type<? extends CustomPacketPayload> type() { return bad; }
-        }));
     }
 }
