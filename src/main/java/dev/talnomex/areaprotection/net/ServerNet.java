@@ -50,8 +50,7 @@ public final class ServerNet {
         });
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             SelectionManager.forget(handler.player.getUUID());
-            // Dropping the entry means a reconnect starts fresh and the first tick check again
-            // sends nothing.
+            // Dropping the entry means a reconnect starts fresh; the join records the status again.
             KNOWN_ADMIN.remove(handler.player.getUUID());
         });
         // Admin status can change mid-session; re-check periodically and resend the zone

@@ -30,8 +30,6 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(node.getName());
     }
 
-    public CommandNode<S> getRoot() { return root; }
-
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
         Parsed<S> p = parse(root, reader, source, Map.of());
@@ -40,7 +38,7 @@ public class CommandDispatcher<S> {
             reader.setCursor(input.length());
             throw reader.error("Unknown or incomplete command, see below for error");
         }
-        return p.node().getCommand().run(new CommandContext<>(source, p.args(), input));
+        return p.node().getCommand().run(new CommandContext<>(source, p.args()));
     }
 
     private Parsed<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> args) {
@@ -90,7 +88,7 @@ public class CommandDispatcher<S> {
             node = p.node().getRedirect() != null ? p.node().getRedirect() : p.node();
             args = p.args();
         }
-        CommandContext<S> context = new CommandContext<>(source, args, input);
+        CommandContext<S> context = new CommandContext<>(source, args);
         List<Suggestion> all = new ArrayList<>();
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) continue;

@@ -10,21 +10,17 @@ public class KeyMapping {
 
     private final String name;
     private final int key;
-    private final Category category;
     private boolean down;
     private int clicks;
 
     public KeyMapping(String name, int key, Category category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public String getName() { return name; }
 
     public int getKey() { return key; }
-
-    public Category getCategory() { return category; }
 
     public boolean isDown() { return down; }
 

@@ -12,8 +12,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
 public class Registry<T> {
-    /** A tag and what it holds. */
-    public record Named<T>(TagKey<T> key, Set<T> values) {
+    /** A tag of this registry. */
+    public record Named<T>(TagKey<T> key) {
     }
 
     private final ResourceKey<Registry<T>> key;
@@ -45,7 +45,7 @@ public class Registry<T> {
     public Set<Identifier> keySet() { return byId.keySet(); }
 
     public Stream<Named<T>> getTags() {
-        return tags.entrySet().stream().map(e -> new Named<>(TagKey.create(key, e.getKey()), e.getValue()));
+        return tags.keySet().stream().map(id -> new Named<>(TagKey.create(key, id)));
     }
 
     /** Adds values to a tag (the game reads these from data packs). */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (not the real game): chat text, literal or translated through the
-// en_us language files on the class path, with a colour.
+// en_us language files on the class path, printed without colour.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
@@ -19,7 +19,6 @@ public class Component implements Message {
 
     private final String text;
     private final boolean translate;
-    private ChatFormatting style;
 
     private Component(String text, boolean translate) {
         this.text = text;
@@ -32,12 +31,10 @@ public class Component implements Message {
 
     public static Component translatable(String key) { return new Component(key, true); }
 
+    /** Colours are not printed. */
     public Component withStyle(ChatFormatting f) {
-        style = f;
         return this;
     }
-
-    public ChatFormatting getStyle() { return style; }
 
     @Override
     public String getString() { return translate ? translate(text) : text; }

@@ -2,10 +2,7 @@
 package net.minecraft.world.inventory;
 
 public class AbstractContainerMenu {
-    public int resyncs;
-
-    /** Sends the inventory to the client again; here only counted. */
+    /** Sends the inventory to the client again; the host's client mirrors it anyway. */
     public void sendAllDataToRemote() {
-        resyncs++;
     }
 }

@@ -10,18 +10,13 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.component.TooltipDisplay;
 
 public class Item {
-    /** Item settings; only those the mod sets. */
+    /** Item settings; only those the mod sets, which nothing here reads. */
     public static class Properties {
-        ResourceKey<Item> id;
-        int maxStackSize = 64;
-
         public Properties setId(ResourceKey<Item> id) {
-            this.id = id;
             return this;
         }
 
         public Properties stacksTo(int n) {
-            maxStackSize = n;
             return this;
         }
     }
@@ -32,13 +27,8 @@ public class Item {
         };
     }
 
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        maxStackSize = properties.maxStackSize;
     }
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
 

@@ -10,11 +10,9 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null);
 
     private final Item item;
-    private int count;
 
     public ItemStack(Item item) {
         this.item = item;
-        this.count = item == null ? 0 : 1;
     }
 
     public Item getItem() {
@@ -22,16 +20,12 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0 || "minecraft:air".equals(String.valueOf(BuiltInRegistries.ITEM.getKey(item)));
+        return item == null || "minecraft:air".equals(String.valueOf(BuiltInRegistries.ITEM.getKey(item)));
     }
 
     public boolean is(Item other) { return !isEmpty() && item == other; }
 
     public boolean is(TagKey<Item> tag) { return !isEmpty() && BuiltInRegistries.ITEM.isIn(tag, item); }
-
-    public int getCount() { return count; }
-
-    public void setCount(int n) { count = n; }
 
     public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
 }

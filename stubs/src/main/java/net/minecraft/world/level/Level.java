@@ -1,9 +1,7 @@
-// Stand-in for Minecraft (not the real game): one dimension: its blocks, height range and
-// entities. The client's copy shares the server's blocks.
+// Stand-in for Minecraft (not the real game): one dimension: its blocks and height range.
+// The client's copy shares the server's blocks.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -24,7 +22,6 @@ public class Level implements LevelAccessor {
     private final boolean clientSide;
     private final Map<BlockPos, BlockState> blocks;
     private final int minY, maxY;
-    public final List<Entity> entities = new ArrayList<>();
 
     public Level(ResourceKey<Level> dimension, boolean clientSide, Map<BlockPos, BlockState> blocks, int minY, int maxY) {
         this.dimension = dimension;
@@ -58,6 +55,5 @@ public class Level implements LevelAccessor {
 
     public void addFreshEntity(Entity e) {
         e.setLevel(this);
-        entities.add(e);
     }
 }

@@ -18,7 +18,4 @@ public class Vec3 {
         double dx = o.x - x, dy = o.y - y, dz = o.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    @Override
-    public String toString() { return x + " " + y + " " + z; }
 }

@@ -15,6 +15,4 @@ public class BlockState {
     public Block getBlock() { return block; }
 
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isIn(tag, block); }
-
-    public boolean is(Block other) { return block == other; }
 }
