@@ -203,7 +203,7 @@ public class Host {
                 }
             }
             case "key" -> {
-                int code = Character.toUpperCase(a[1].charAt(0));
+                int code = Character.toLowerCase(a[1].charAt(0)) - 'a' + 4;
                 for (KeyMapping k : mc.options.keyMappings) {
                     if (k.getKey() == code) {
                         k.setDown(true);
@@ -214,11 +214,15 @@ public class Host {
             }
             case "screen" -> printScreen();
             case "press" -> {
-                String label = line.substring(5).trim();
+                // An ending " #N" picks the Nth button with that label.
+                String[] parts = line.substring(5).trim().split(" #(?=\\d+$)");
+                String label = parts[0];
+                int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
                 draw();
-                AbstractWidget w = screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().equals(label)).findFirst()
-                    .or(() -> screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().startsWith(label)).findFirst())
-                    .orElseThrow(() -> new IllegalArgumentException("No button " + label));
+                List<AbstractWidget> found = screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().equals(label)).toList();
+                if (found.isEmpty()) found = screen().children().stream().filter(b -> b instanceof Button && b.getMessage().getString().startsWith(label)).toList();
+                if (found.size() < n) throw new IllegalArgumentException("No button " + label + (n > 1 ? " #" + n : ""));
+                AbstractWidget w = found.get(n - 1);
                 if (!w.active) out.println("[host] " + label + " is inactive");
                 else screen().mouseClicked(new MouseButtonEvent(w.x + w.width / 2.0, w.y + w.height / 2.0, 0), false);
             }
@@ -227,11 +231,18 @@ public class Host {
                 GuiGraphicsExtractor.Text t = rows.get(Integer.parseInt(a[1]) - 1).get(0);
                 screen().mouseClicked(new MouseButtonEvent(t.x(), t.y(), 0), false);
             }
+            case "scroll" -> {
+                // The mouse wheel over the list's first row in view; a step down is -1.
+                List<List<GuiGraphicsExtractor.Text>> rows = rows(draw().texts);
+                if (rows.isEmpty()) throw new IllegalStateException("No list rows to scroll");
+                GuiGraphicsExtractor.Text t = rows.get(0).get(0);
+                screen().mouseScrolled(t.x(), t.y(), 0, -Integer.parseInt(a[1]));
+            }
             case "field" -> {
                 List<EditBox> fields = screen().children().stream().filter(w -> w instanceof EditBox).map(w -> (EditBox) w).toList();
                 fields.get(Integer.parseInt(a[1]) - 1).setValue(a.length > 2 ? line.substring(line.indexOf(a[2], 6 + a[1].length())) : "");
             }
-            case "enter" -> screen().keyPressed(new KeyEvent(257, 0, 0));
+            case "enter" -> screen().keyPressed(new KeyEvent(40, 0, 0));
             case "render" -> render();
             case "tooltip" -> {
                 mc.sync();

@@ -75,7 +75,7 @@ public class AreaProtectionClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        openGui = ClientCompat.registerKey("key.areaprotection.gui", 73, "key.categories.areaprotection");
+        openGui = ClientCompat.registerKey("key.areaprotection.gui", 12, "key.categories.areaprotection");
 
         // clicks into the air, which no block callback reports
         ClientTickEvents.END_CLIENT_TICK.register(AreaProtectionClient::airClicks);

@@ -62,8 +62,8 @@ public class TextPromptScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-	// Enter and keypad Enter (GLFW 257 and 335) submit the prompt
-	if (event.key() == 257 || event.key() == 335) {
+	// These key codes submit the prompt
+	if (event.key() == 40 || event.key() == 88) {
 	    confirm();
 	    return true;
 	}

@@ -49,9 +49,9 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() { return List.copyOf(children); }
 
-    /** Escape (256) closes the screen. */
+    /** Escape (41) closes the screen. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) {
+        if (event.key() == 41) {
             onClose();
             return true;
         }
