@@ -29,6 +29,8 @@ class ServerJobsTest extends HostTest {
         assertTrue(tab.contains(wand));
         config("{\"plotsEnabled\": true}");
         has(Files.readString(dir.resolve("config/areaprotection.json")), "\"plotsEnabled\": true", "\"adminPermissionLevel\": 2");
+        config("{\"plotsEnabled\": true,");
+        assertEquals("{\"plotsEnabled\": true,", Files.readString(dir.resolve("config/areaprotection.json")));
         run("join Alex 4");
         box("home", 0, 0, 4, 4);
         dir = dir.resolve("other");

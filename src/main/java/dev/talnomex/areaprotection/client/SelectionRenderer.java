@@ -39,7 +39,7 @@ public final class SelectionRenderer {
 
     private static boolean holdingWand(LocalPlayer p) {
 	return p.getMainHandItem().is(ModItems.AREA_WAND) || p.getOffhandItem().is(ModItems.AREA_WAND)
-		|| p.getMainHandItem().is(Items.GOLDEN_AXE) || p.getOffhandItem().is(Items.GOLDEN_AXE);
+		|| (p.getMainHandItem().is(Items.GOLDEN_AXE) || p.getOffhandItem().is(Items.GOLDEN_AXE)) && ClientState.admin;
     }
 
     private static void render(LevelRenderContext ctx) {

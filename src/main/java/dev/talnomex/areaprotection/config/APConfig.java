@@ -56,9 +56,11 @@ public class APConfig {
                 cfg = ZoneManager.GSON.fromJson(r, APConfig.class);
             } catch (Exception e) {
                 AreaProtection.LOGGER.error("Could not read areaprotection.json, using defaults", e);
+                // The file is left as it is, so a typo doesn't cost the user's settings.
+                return new APConfig();
             }
         }
-        // Covers both a missing file and unreadable or empty JSON.
+        // Covers both a missing file and empty JSON.
         if (cfg == null) {
             cfg = new APConfig();
         }
