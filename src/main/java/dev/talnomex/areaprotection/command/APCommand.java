@@ -30,7 +30,10 @@ import dev.talnomex.areaprotection.zone.Zone;
 import dev.talnomex.areaprotection.zone.ZoneManager;
 
 import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -84,7 +87,7 @@ public final class APCommand {
       return Commands.argument(name, type);
    }
 
-   private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, String> zoneArg() {
+   private static RequiredArgumentBuilder<CommandSourceStack, String> zoneArg() {
       return arg("zone", StringArgumentType.word()).suggests((ctx, b) -> {
          List<String> names = new ArrayList<>();
          for (Zone z : AreaProtection.zones().all()) {
@@ -100,7 +103,7 @@ public final class APCommand {
       });
    }
 
-   private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, String> keyArg(boolean flagsOnly) {
+   private static RequiredArgumentBuilder<CommandSourceStack, String> keyArg(boolean flagsOnly) {
       return arg("key", StringArgumentType.word()).suggests((ctx, b) -> {
          List<String> keys = new ArrayList<>();
          for (Flag f : Flag.values()) keys.add(f.key);
@@ -369,7 +372,7 @@ public final class APCommand {
       d.register(root);
    }
 
-   private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, String> playerArg() {
+   private static RequiredArgumentBuilder<CommandSourceStack, String> playerArg() {
       return arg("player", StringArgumentType.word()).suggests((ctx, b) -> SharedSuggestionProvider.suggest(ctx.getSource().getOnlinePlayerNames(), b));
    }
 
@@ -422,9 +425,9 @@ public final class APCommand {
       String name = StringArgumentType.getString(c, "player");
       // The owner or member map is keyed by UUID string with the player name as value; lookups by
       // name have to scan the values.
-      java.util.Map<String, String> map = owners ? z.owners : z.members;
+      Map<String, String> map = owners ? z.owners : z.members;
       String uuid = null;
-      for (java.util.Map.Entry<String, String> e : map.entrySet()) {
+      for (Map.Entry<String, String> e : map.entrySet()) {
          // Names are matched without regard to case against the stored display names. The loop
          // keeps the last match if two entries share a name. The action receives the map key (a
          // UUID string), not the typed name.
@@ -486,8 +489,8 @@ public final class APCommand {
       // The file argument must pass the same name pattern as zone names before it is turned into a
       // path. This keeps it a plain file name inside the export directory.
       if (!ZoneActions.NAME.matcher(file).matches()) throw err("Invalid file name.");
-      java.nio.file.Path path = ZoneManager.exportDir().resolve(file + ".json");
-      if (!java.nio.file.Files.exists(path)) throw err("There is no export called " + file + ".");
+      Path path = ZoneManager.exportDir().resolve(file + ".json");
+      if (!Files.exists(path)) throw err("There is no export called " + file + ".");
       Zone z = ZoneManager.read(path);
       if (z == null) throw err("That file could not be read.");
       // An optional second argument replaces the stored name, so a zone whose name is taken can

@@ -31,7 +31,7 @@ public abstract class ExplosionMixin {
     private void areaprotection$filterBlocks(List<BlockPos> blocks, CallbackInfo ci) {
         // Removes entries in place from the list the explosion then acts on, so protected blocks
         // stay intact.
-        blocks.removeIf(pos -> (!ProtectionHandler.envAllowed(level, pos, Flag.EXPLOSIONS)));
+        blocks.removeIf(pos -> !ProtectionHandler.envAllowed(level, pos, Flag.EXPLOSIONS));
     }
 
     /**
@@ -39,10 +39,10 @@ public abstract class ExplosionMixin {
      * target from crashing.
      */
     @ModifyVariable(method = "explode", at = @At("STORE"), ordinal = 0, require = 0)
-    private java.util.List<BlockPos> areaprotection$filterPositions(java.util.List<BlockPos> blocks) {
+    private List<BlockPos> areaprotection$filterPositions(List<BlockPos> blocks) {
         // Same filter applied to the first List local stored in explode, covering game versions
         // where blocks are gathered there.
-        blocks.removeIf(pos -> (!ProtectionHandler.envAllowed(level, pos, Flag.EXPLOSIONS)));
+        blocks.removeIf(pos -> !ProtectionHandler.envAllowed(level, pos, Flag.EXPLOSIONS));
         // The same list instance is returned after filtering in place.
         return blocks;
     }

@@ -1,5 +1,7 @@
 package dev.talnomex.areaprotection.net;
 
+import com.mojang.authlib.GameProfile;
+
 import dev.talnomex.areaprotection.AreaProtection;
 import dev.talnomex.areaprotection.compat.Compat;
 import dev.talnomex.areaprotection.config.APConfig;
@@ -15,6 +17,7 @@ import dev.talnomex.areaprotection.zone.Shape;
 import dev.talnomex.areaprotection.zone.Zone;
 import dev.talnomex.areaprotection.zone.ZoneManager;
 
+import java.util.Optional;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -23,6 +26,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -206,11 +210,11 @@ public final class ZoneActions {
      * Players who are online are found first. Otherwise the name cache is used, which only holds
      * players the server has seen before.
      */
-    public static java.util.Optional<com.mojang.authlib.GameProfile> findProfile(net.minecraft.server.MinecraftServer server, String name) {
+    public static Optional<GameProfile> findProfile(MinecraftServer server, String name) {
         ServerPlayer online = server.getPlayerList().getPlayerByName(name);
-        if (online != null) return java.util.Optional.of(online.getGameProfile());
+        if (online != null) return Optional.of(online.getGameProfile());
         return server.services().nameToIdCache().get(name)
-                     .map(n -> new com.mojang.authlib.GameProfile(n.id(), n.name()));
+                     .map(n -> new GameProfile(n.id(), n.name()));
     }
 
     /**

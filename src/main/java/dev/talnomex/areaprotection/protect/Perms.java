@@ -2,13 +2,16 @@ package dev.talnomex.areaprotection.protect;
 
 import dev.talnomex.areaprotection.compat.Compat;
 
+import java.lang.reflect.Method;
+
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 /** Permissions via fabric-permissions-api when present, vanilla op levels otherwise. */
 public final class Perms {
 
-    private static java.lang.reflect.Method check;
+    private static Method check;
     private static boolean resolved;
 
     private Perms() {
@@ -18,12 +21,12 @@ public final class Perms {
      * Resolves the reflective method once; a failed lookup leaves it null and is never retried, so
      * the vanilla path is used from then on.
      */
-    private static java.lang.reflect.Method method() {
+    private static Method method() {
         if (!resolved) {
             resolved = true;
             // Probed reflectively so the API stays an optional dependency and its classes are
             // never loaded when absent.
-            if (net.fabricmc.loader.api.FabricLoader.getInstance().isModLoaded("fabric-permissions-api-v0")) {
+            if (FabricLoader.getInstance().isModLoaded("fabric-permissions-api-v0")) {
                 try {
                     check = Class.forName("me.lucko.fabric.api.permissions.v0.Permissions")
                         .getMethod("check", Entity.class, String.class, int.class);
@@ -36,7 +39,7 @@ public final class Perms {
     }
 
     public static boolean check(Player player, String node, int level) {
-        java.lang.reflect.Method method = method();
+        Method method = method();
         if (method != null) {
             try {
                 // Any invocation failure, including a non-Boolean result, falls back to the

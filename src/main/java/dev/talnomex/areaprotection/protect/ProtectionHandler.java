@@ -10,6 +10,12 @@ import dev.talnomex.areaprotection.zone.RuleMode;
 import dev.talnomex.areaprotection.zone.RuleSet;
 import dev.talnomex.areaprotection.zone.Zone;
 
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
+
 import net.fabricmc.fabric.api.entity.FakePlayer;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -75,11 +81,11 @@ public final class ProtectionHandler {
     }
 
     /** Players with bypass toggled on; only honoured for admins. */
-    public static final java.util.Set<java.util.UUID> BYPASS_ON =
-        java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public static final Set<UUID> BYPASS_ON =
+        ConcurrentHashMap.newKeySet();
 
     /** Spawn reasons counted as automatic spawns. */
-    private static final java.util.Set<String> AUTOMATIC = java.util.Set.of(
+    private static final Set<String> AUTOMATIC = Set.of(
         "NATURAL", "CHUNK_GENERATION", "SPAWNER", "TRIAL_SPAWNER",
         "PATROL", "REINFORCEMENT", "JOCKEY");
 
@@ -87,11 +93,11 @@ public final class ProtectionHandler {
     }
 
     /** Last zone each player was seen in (key = zone name, "" for the wild). */
-    private static final java.util.Map<java.util.UUID, String> LAST_ZONE =
-        new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, String> LAST_ZONE =
+        new ConcurrentHashMap<>();
     /** Last accepted position of each player, to push back to when a move is denied. */
-    private static final java.util.Map<java.util.UUID, Spot> SAFE =
-        new java.util.concurrent.ConcurrentHashMap<>();
+    private static final Map<UUID, Spot> SAFE =
+        new ConcurrentHashMap<>();
 
     /**
      * Matches spawn reason enum names as strings, so an unknown or renamed reason simply counts as
@@ -143,7 +149,7 @@ public final class ProtectionHandler {
 
     /** Whether a particular action in the zone is denied, honouring the rule group. */
     private static boolean denies(Player player, Zone zone, RuleCategory category,
-                                  java.util.function.Predicate<RuleSet> passes) {
+                                  Predicate<RuleSet> passes) {
         RuleSet rule = zone.rule(category);
         // A rule whose group skips the player denies nothing, regardless of whether the action
         // passes.
@@ -435,7 +441,7 @@ public final class ProtectionHandler {
 
     /** Enter/leave messages, safe-position pushback, elytra and hunger. */
     private static void tick(ServerPlayer player, int tick) {
-        java.util.UUID id = player.getUUID();
+        UUID id = player.getUUID();
         String dim = player.level().dimension().identifier().toString();
         Zone now = zoneAt(player.level(), player.blockPosition());
         String nowName = now == null ? "" : now.name;
