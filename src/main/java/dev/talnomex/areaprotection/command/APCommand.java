@@ -94,8 +94,7 @@ public final class APCommand {
             // Admins are offered every zone name. Others see only zones they own, matching the
             // filter used by list.
             if (!admin(ctx.getSource())) {
-               var entity = ctx.getSource().getEntity();
-               if (!(entity instanceof Player p) || !z.isOwner(p.getUUID())) continue;
+               if (!(ctx.getSource().getEntity() instanceof Player p) || !z.isOwner(p.getUUID())) continue;
             }
             names.add(z.name);
          }
@@ -248,8 +247,7 @@ public final class APCommand {
          int n = 0;
          for (Zone z : AreaProtection.zones().all()) {
             if (!admin(c.getSource())) {
-               var entity = c.getSource().getEntity();
-               if (!(entity instanceof Player p) || !z.isOwner(p.getUUID())) continue;
+               if (!(c.getSource().getEntity() instanceof Player p) || !z.isOwner(p.getUUID())) continue;
             }
             n++;
             info(c, z.name + "  " + z.shape().label + "  " + z.dimension + "  priority " + z.priority, ChatFormatting.YELLOW);

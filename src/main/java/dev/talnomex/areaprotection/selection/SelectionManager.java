@@ -136,12 +136,10 @@ public final class SelectionManager {
         // Positions from another dimension would describe the wrong world, so they are dropped,
         // but the chosen shape mode is kept.
         if (!dim.equals(s.dim)) { // stale selection from another dimension
-            Shape keep = s.mode;
             s.p1 = s.p2 = null;
             s.points.clear();
             s.yMin = s.yMax = null;
             s.dim = dim;
-            s.mode = keep;
         }
         return s;
     }
