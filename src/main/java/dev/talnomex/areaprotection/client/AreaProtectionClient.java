@@ -6,6 +6,7 @@ import dev.talnomex.areaprotection.client.gui.ZoneListScreen;
 import dev.talnomex.areaprotection.compat.ClientCompat;
 import dev.talnomex.areaprotection.item.ModItems;
 import dev.talnomex.areaprotection.net.Payloads;
+import dev.talnomex.areaprotection.protect.WandHandler;
 import dev.talnomex.areaprotection.zone.Zone;
 import dev.talnomex.areaprotection.zone.ZoneManager;
 
@@ -62,10 +63,10 @@ public class AreaProtectionClient implements ClientModInitializer {
             // With no block hit, the player's own block position stands in as the clicked
             // position.
             BlockPos here = client.player.blockPosition();
-            // Action codes match the block callbacks: 0 is shift+attack and 3 is shift+use, so air
-            // clicks act like shifted block clicks.
-            if (attack && !attackWas) ClientPlayNetworking.send(new Payloads.WandClick(0, here));
-            if (use && !useWas) ClientPlayNetworking.send(new Payloads.WandClick(3, here));
+            // Action codes match the block callbacks: CLEAR is shift+attack and CREATE is shift+use,
+            // so air clicks act like shifted block clicks.
+            if (attack && !attackWas) ClientPlayNetworking.send(new Payloads.WandClick(WandHandler.CLEAR, here));
+            if (use && !useWas) ClientPlayNetworking.send(new Payloads.WandClick(WandHandler.CREATE, here));
         }
         // Key states are stored on every tick, even when no click was sent, so a press that began
         // off-target does not fire later.
@@ -139,15 +140,16 @@ public class AreaProtectionClient implements ClientModInitializer {
         // --- selection clicks ----------------------------------------
         AttackBlockCallback.EVENT.register((player, world, hand, pos, direction) -> {
             if (world.isClientSide() && wandReady(player.getItemInHand(hand))) {
-                // Plain attack sends 1 and shift sends 0; use below sends 2, or 3 with shift.
-                ClientPlayNetworking.send(new Payloads.WandClick(shiftHeld(player) ? 0 : 1, pos));
+                // Plain attack sends LEFT and shift sends CLEAR; use below sends RIGHT, or CREATE with
+                // shift.
+                ClientPlayNetworking.send(new Payloads.WandClick(shiftHeld(player) ? WandHandler.CLEAR : WandHandler.LEFT, pos));
                 return InteractionResult.FAIL; // cancel block breaking client-side as well
             }
             return InteractionResult.PASS;
         });
         UseBlockCallback.EVENT.register((player, world, hand, hit) -> {
             if (world.isClientSide() && wandReady(player.getItemInHand(hand))) {
-                ClientPlayNetworking.send(new Payloads.WandClick(shiftHeld(player) ? 3 : 2, hit.getBlockPos()));
+                ClientPlayNetworking.send(new Payloads.WandClick(shiftHeld(player) ? WandHandler.CREATE : WandHandler.RIGHT, hit.getBlockPos()));
                 return InteractionResult.FAIL; // cancel the normal block interaction
             }
             return InteractionResult.PASS;

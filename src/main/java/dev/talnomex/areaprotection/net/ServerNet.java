@@ -35,9 +35,9 @@ public final class ServerNet {
             (payload, context) -> ZoneActions.handle(context.player(), payload));
         ServerPlayNetworking.registerGlobalReceiver(Payloads.WandClick.ID, (payload, context) -> {
             ServerPlayer p = context.player();
-            // Anything outside 0 to 3 is dropped here, so WandHandler only ever sees those four
-            // kinds.
-            if (payload.which() < 0 || payload.which() > 3) return;
+            // Anything outside CLEAR to CREATE is dropped here, so WandHandler only ever sees those
+            // four kinds.
+            if (payload.which() < WandHandler.CLEAR || payload.which() > WandHandler.CREATE) return;
             // The position is client-chosen: ignore clicks more than 64 blocks away.
             if (p.position().distanceToSqr(Vec3.atCenterOf(payload.pos())) > 4096.0) return;
             WandHandler.handle(p, payload.which(), payload.pos());
