@@ -69,7 +69,7 @@ public final class APCommand {
       return admin(src) || (src.getEntity() instanceof Player p && Access.ownsAny(p));
    }
 
-   private static boolean wander(CommandSourceStack src) {
+   private static boolean wandUser(CommandSourceStack src) {
       return src.getEntity() instanceof Player p && Access.canWand(p);
    }
 
@@ -159,10 +159,10 @@ public final class APCommand {
       // The root is visible to anyone who passes at least one subcommand's requirement. Each child
       // then applies its own narrower check.
       LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("areaprotection")
-         .requires(src -> admin(src) || owner(src) || wander(src));
+         .requires(src -> admin(src) || owner(src) || wandUser(src));
 
       // selection
-      root.then(lit("wand", APCommand::wander).executes(c -> giveWand(c)));
+      root.then(lit("wand", APCommand::wandUser).executes(c -> giveWand(c)));
       root.then(lit("pos1", APCommand::admin).executes(c -> {
          ServerPlayer p = c.getSource().getPlayerOrException();
          SelectionManager.click(p, true, p.blockPosition());
@@ -173,7 +173,7 @@ public final class APCommand {
          SelectionManager.click(p, false, p.blockPosition());
          return 1;
       }));
-      root.then(lit("clear", APCommand::wander).executes(c -> clearSelection(c)));
+      root.then(lit("clear", APCommand::wandUser).executes(c -> clearSelection(c)));
       root.then(lit("shape", APCommand::admin)
          .then(Commands.literal("box").executes(c -> shape(c, Shape.BOX)))
          .then(Commands.literal("cylinder").executes(c -> shape(c, Shape.CYLINDER)))
@@ -333,7 +333,7 @@ public final class APCommand {
       // /ap redirects to the registered node, so every subcommand works under both names. It
       // repeats the root requirement because a redirect does not inherit it.
       var node = d.register(root);
-      d.register(Commands.literal("ap").requires(src -> admin(src) || owner(src) || wander(src)).redirect(node));
+      d.register(Commands.literal("ap").requires(src -> admin(src) || owner(src) || wandUser(src)).redirect(node));
    }
 
    private static void buildPlot(CommandDispatcher<CommandSourceStack> d) {

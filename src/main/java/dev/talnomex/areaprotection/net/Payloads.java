@@ -19,7 +19,7 @@ public final class Payloads {
     }
 
     /** Maximum length of the zone JSON carried by ZoneData. */
-    private static final int BIG = 1_000_000;
+    private static final int MAX_ZONE_JSON = 1_000_000;
 
     /** A zone as the admin GUI lists it: bounds, priority, and the shape's centre/radius and
      *  polygon columns (px/pz). */
@@ -120,10 +120,11 @@ public final class Payloads {
         public static final StreamCodec<FriendlyByteBuf, ZoneData> CODEC =
             StreamCodec.ofMember(ZoneData::write, ZoneData::read);
         /**
-         * Flag first, then the JSON up to BIG characters; read must take them in this order.
+         * Flag first, then the JSON up to MAX_ZONE_JSON characters; read must take them in this
+         * order.
          */
-        void write(FriendlyByteBuf b) { b.writeBoolean(openGui); b.writeUtf(json, BIG); }
-        static ZoneData read(FriendlyByteBuf b) { boolean open = b.readBoolean(); return new ZoneData(b.readUtf(BIG), open); }
+        void write(FriendlyByteBuf b) { b.writeBoolean(openGui); b.writeUtf(json, MAX_ZONE_JSON); }
+        static ZoneData read(FriendlyByteBuf b) { boolean open = b.readBoolean(); return new ZoneData(b.readUtf(MAX_ZONE_JSON), open); }
         public Type<? extends CustomPacketPayload> type() { return ID; }
     }
 

@@ -118,7 +118,8 @@ public final class ServerNet {
 
     /** Send one zone's full JSON so the edit GUI can open populated. */
     public static void sendZoneData(ServerPlayer p, Zone z, boolean openGui) {
-        // The full zone goes out as JSON and must fit within BIG characters or encoding fails.
+        // The full zone goes out as JSON and must fit within MAX_ZONE_JSON characters or encoding
+        // fails.
         ServerPlayNetworking.send(p, new Payloads.ZoneData(ZoneManager.GSON.toJson(z), openGui));
     }
 

@@ -111,7 +111,7 @@ public final class SelectionManager {
         }
     }
 
-    private static final Map<UUID, Selection> MAP = new ConcurrentHashMap<>();
+    private static final Map<UUID, Selection> SELECTIONS = new ConcurrentHashMap<>();
 
     /** Canonical dimension id, the identifier's full string, e.g. "minecraft:overworld". */
     public static String dimId(Level world) {
@@ -119,12 +119,12 @@ public final class SelectionManager {
     }
 
     public static Selection get(ServerPlayer p) {
-        return MAP.get(p.getUUID());
+        return SELECTIONS.get(p.getUUID());
     }
 
     /** The selection only if it's in the player's current dimension. */
     public static Selection getHere(ServerPlayer p) {
-        Selection s = MAP.get(p.getUUID());
+        Selection s = SELECTIONS.get(p.getUUID());
         // A selection made in another dimension is treated as absent rather than returned with
         // foreign coordinates.
         return (s != null && s.dim.equals(dimId(Compat.level(p)))) ? s : null;
@@ -132,7 +132,7 @@ public final class SelectionManager {
 
     private static Selection ensure(ServerPlayer p) {
         String dim = dimId(Compat.level(p));
-        Selection s = MAP.computeIfAbsent(p.getUUID(), k -> new Selection());
+        Selection s = SELECTIONS.computeIfAbsent(p.getUUID(), k -> new Selection());
         // Positions from another dimension would describe the wrong world, so they are dropped,
         // but the chosen shape mode is kept.
         if (!dim.equals(s.dim)) { // stale selection from another dimension
@@ -199,7 +199,7 @@ public final class SelectionManager {
     public static void clear(ServerPlayer p) {
         // Unlike ensure(), this never creates a selection, and it keeps the current mode and
         // dimension. The client is synced even when there is nothing to clear.
-        Selection s = MAP.get(p.getUUID());
+        Selection s = SELECTIONS.get(p.getUUID());
         if (s != null) {
             s.p1 = s.p2 = null;
             s.points.clear();
@@ -210,6 +210,6 @@ public final class SelectionManager {
 
     /** Forget the player's selection. */
     public static void forget(UUID id) {
-        MAP.remove(id);
+        SELECTIONS.remove(id);
     }
 }
