@@ -72,7 +72,7 @@ public final class SelectionRenderer {
 	    // Colour is derived from the zone name, so a zone keeps the same colour across frames and
 	    // sessions; each channel lies in 0.35..1.0 so outlines never go near black.
 	    int h = z.name().hashCode();
-	    float r = 0.35f + ((h) & 0xFF) / 255f * 0.65f, g = 0.35f + ((h >> 8) & 0xFF) / 255f * 0.65f, b = 0.35f
+	    float r = 0.35f + (h & 0xFF) / 255f * 0.65f, g = 0.35f + ((h >> 8) & 0xFF) / 255f * 0.65f, b = 0.35f
 		    + ((h >> 16) & 0xFF) / 255f * 0.65f;
 	    switch (z.shape()) {
 	    // Centre and radius get +0.5 so the circle passes through block centres, matching how the

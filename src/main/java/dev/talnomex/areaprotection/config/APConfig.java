@@ -64,7 +64,7 @@ public class APConfig {
         if (cfg == null) {
             cfg = new APConfig();
         }
-        /** Write back so newly added fields show up in the file. */
+        // Write back so newly added fields show up in the file.
         cfg.save();
         return cfg;
     }

@@ -39,7 +39,7 @@ public abstract class EnderPearlEntityMixin {
         // The hit point is rounded down to the block containing it.
         BlockPos landing = BlockPos.containing(hit.getLocation());
         if (!ProtectionHandler.playerAllowed(owner, world, landing, Flag.ENDER_PEARL, true)) {
-            /** Remove the pearl and skip the hit handling, so no teleport happens. */
+            // Remove the pearl and skip the hit handling, so no teleport happens.
             self.discard();
             // Cancelling alone would leave the pearl flying, so it is discarded first.
             ci.cancel();

@@ -39,7 +39,7 @@ public abstract class PlayerEntityMixin {
             Flag.ITEM_DROP, true)) {
             return;
         }
-        /** Return the stack to the inventory instead of dropping it. */
+        // Return the stack to the inventory instead of dropping it.
         if (player.getInventory().add(stack)) {
             if (self instanceof ServerPlayer sp) {
                 // Resync the open menu so the client shows the returned item instead of a ghost
