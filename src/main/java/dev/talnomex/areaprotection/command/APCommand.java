@@ -29,9 +29,9 @@ import dev.talnomex.areaprotection.zone.Shape;
 import dev.talnomex.areaprotection.zone.Zone;
 import dev.talnomex.areaprotection.zone.ZoneManager;
 
-import java.util.ArrayList;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
